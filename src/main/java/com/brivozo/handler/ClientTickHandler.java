@@ -569,8 +569,7 @@ public final class ClientTickHandler {
 
     /**
      * This is a piecewise-linear falloff. Volume stays full up to 0.10 exposure, is 0.50 at 0.50,
-     * and 0.05 at 0.80. The last segment reaches 0 only at 0.90, so exposure of 0.80 to 1.0
-     * extrapolates below zero.
+     * and 0.05 at 0.80. The last segment reaches 0 at 1.0, so the result never goes below zero.
      */
     private static float undergroundMultiplier(float exposure) {
         float value = clamp(exposure);
@@ -598,7 +597,7 @@ public final class ClientTickHandler {
         if (value <= 0.80F) {
             return interpolate(value, 0.70F, 0.15F, 0.80F, 0.05F);
         }
-        return interpolate(value, 0.80F, 0.05F, 0.90F, 0.0F);
+        return interpolate(value, 0.80F, 0.05F, 1.0F, 0.0F);
     }
 
     private static float interpolate(float value, float leftValue, float leftResult, float rightValue, float rightResult) {
