@@ -80,7 +80,7 @@ public final class OceanScanner {
         Sample center = sample(level, px, pz);
         // The frozen flag comes from the centre column alone; the rings never set it.
         frozenOcean = center.frozenOcean();
-        ocean += center.ocean(); land += center.land(); beach |= center.beach(); frozenOcean |= center.frozenOcean();
+        ocean += center.ocean(); land += center.land(); beach |= center.beach();
         for (int i = 0; i < 8; i++) {
             double a = (Math.PI * 2.0 * i) / 8.0;
             Sample near = sample(level, px + (int)Math.round(Math.cos(a) * 12), pz + (int)Math.round(Math.sin(a) * 12));
